@@ -1,0 +1,6 @@
+package com.velsania.iapsdk.autologin;
+
+public interface Finishable {
+
+	void onFinished();
+}
