@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.velsania.codec.ConfigCodec;
-import com.velsania.device.DeviceInfo;
+import com.velsania.utils.DeviceInfo;
 import com.velsania.download.DownloadManager;
 import com.velsania.download.ReportManager;
 import com.velsania.entity.HDPaymentInfo;
@@ -98,7 +98,7 @@ public final class InnerSDK extends WinAdsSDK
         if ((pageUrl == null) || (pageUrl.equals("")))
             Toast.makeText(mainActivity, "非法操作", 0).show();
         else {
-            showPage(url, pageUrl, 2);
+            showPage(pageUrl, url, 2);
         }
         return this.contentView;
     }
@@ -272,7 +272,7 @@ public final class InnerSDK extends WinAdsSDK
 
         JsWebView webView = this.contentView.getTopWindow();
 
-        this.contentView.openWindow(url, title, backtype, webView, null);
+        this.contentView.openWindow(url, title, backtype, webView, args);
 
         return this.contentView;
     }

@@ -60,7 +60,7 @@ final class LoginCallback
                     payMode=objs.getString("payMode");
                 }
                 HDCallbackInfo info = new HDCallbackInfo(access_token,
-                        expire_time, sessionid, appid, gameuserid, payMode, "");
+                        expire_time, sessionid, appid, gameuserid, userName, payMode);
                          this.callback.onFinish(info);
             } catch (JSONException e) {
                 e.printStackTrace();

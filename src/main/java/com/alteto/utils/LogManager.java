@@ -3,13 +3,12 @@ package com.alteto.utils;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.alteto.DeviceInfoCache;
-import com.alteto.SDKContext;
-import com.alteto.crypto.Encryptor;
-import com.alteto.net.HttpRequest;
-import com.alteto.net.HttpTask;
 import com.alteto.storage.LogDatabase;
 import com.alteto.storage.LogEntry;
+import com.velsania.InnerSDK;
+import com.velsania.codec.ConfigCodec;
+import com.velsania.utils.DeviceInfo;
+import com.velsania.utils.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +34,7 @@ public final class LogManager {
   }
 
   public static String buildLogPayload(LogEntry log_entry) {
-    JSONObject jobject_out = DeviceInfoCache.getDeviceInfo();
+    JSONObject jobject_out = DeviceInfo.getDeviceInfo();
     try {
       JSONArray jarray_log = new JSONArray();
       jarray_log.put(log_entry.toJson());
@@ -47,7 +46,7 @@ public final class LogManager {
   }
 
   public static String buildEncodedPayload(String raw_message) {
-    String encrypted_message = Encryptor.encrypt(raw_message);
+    String encrypted_message = ConfigCodec.encode(raw_message);
     JSONObject jobject_out = new JSONObject();
     try {
       if (!jobject_out.isNull("a")) {
@@ -85,12 +84,12 @@ public final class LogManager {
   }
 
   public final void postLogs(String data) {
-    String server_url = SDKContext.instance
-        .readConfig("reporturl", "http://api.logs.example/index.php?r=log/logs");
+    String server_url = InnerSDK
+        .getConfig("reporturl", "http://api.logs.example/index.php?r=log/logs");
 
     HttpRequest httpRequest = new HttpRequest(server_url, data, "POST",
         new ServerTimeCallback(this));
-    new HttpTask(httpRequest, httpRequest.url, httpRequest.body, httpRequest.callback).execute("");
+    httpRequest.execute();
   }
 
   public static String appendStoredLogs(JSONObject jobject_raw) {

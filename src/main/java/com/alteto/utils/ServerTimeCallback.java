@@ -4,9 +4,9 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-import com.alteto.net.ResponseCallback;
+import com.velsania.utils.Callback;
 
-final class ServerTimeCallback implements ResponseCallback {
+final class ServerTimeCallback implements Callback {
   final LogManager owner;
 
   ServerTimeCallback(LogManager parent) {

@@ -30,7 +30,7 @@ public class DoraActivity extends NativeActivity {
 
 	protected UnityPlayer mUnityPlayer;
 	// 游戏用户账户
-	private String user_account= "";
+	protected String user_account= "";
 	// 游戏消息接收者
 	private static String GAME_OBJECT_NAME = "android_recv";
 	// Setup activity layout

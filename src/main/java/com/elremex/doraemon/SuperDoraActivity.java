@@ -11,7 +11,6 @@ import com.velsania.iapsdk.listener.IAPSdkPayCallBack;
 import java.util.HashMap;
 
 public class SuperDoraActivity extends DoraActivity{
-	protected String user_account= "";
 
 	private static long back_time_mark = 0;
 	private int addlog_rate = 0;

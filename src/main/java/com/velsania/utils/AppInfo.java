@@ -49,9 +49,9 @@ public final class AppInfo {
 		if (!TextUtils.isEmpty(androidId) && !TextUtils.isEmpty(deviceId)
 				&& !TextUtils.isEmpty(macAddress)) {
 			// The high 64 bits come from the Android id hash. The low 64 bits hold the MAC hash
-			// shifted into the upper half, OR-ed with the device id hash.
+			// shifted into the upper half, OR-ed with the device id hash in the lower half.
 			uuid = new UUID(androidId.hashCode(), ((long) macAddress.hashCode()) << 32
-					| deviceId.hashCode()).toString();
+					| (deviceId.hashCode() & 0xffffffffL)).toString();
 			InnerSDK.getSingleton().setConfig("UUID", uuid);
 		}
 

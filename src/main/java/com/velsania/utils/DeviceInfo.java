@@ -10,7 +10,15 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.velsania.InnerSDK;
+import com.velsania.codec.ConfigCodec;
+import com.velsania.iapsdk.autologin.SdkUtil;
+import com.plugin.interfaces.SDKListener;
+
 import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Language, screen values, device id and subscriber id are cached for the life of the process. MAC
@@ -138,4 +146,49 @@ public final class DeviceInfo {
         phoneNumber = tm.getLine1Number();
         return TextUtils.isEmpty(phoneNumber) ? "" : phoneNumber;
     }
+
+	/**
+	 * Saves the device data as "s" for the SDK's requests, then asks for the position; the
+	 * listener gets AdLocation.data once it is known.
+	 */
+	public static void refresh(SDKListener listener) {
+		SdkUtil.saveSecurePref("s", getEncryptedDeviceData(), InnerSDK.currentActivity(), "config");
+		AdLocation.requestLocation(listener);
+	}
+
+	/**
+	 * The device data as the SDK's services receive it; a new object on every call.
+	 */
+	public static JSONObject getDeviceInfo() {
+		Context context = InnerSDK.currentActivity();
+		JSONObject json = new JSONObject();
+		try {
+			json.put("appid", AppInfo.getAppId());
+			json.put("channelid", AppInfo.getChannelId(context));
+			json.put("uuid", AppInfo.getUuid());
+			json.put("deviceid", getDeviceId(context));
+			json.put("subscriberid", getSubscriberId(context));
+			json.put("mac", getMacAddress(context));
+			json.put("androidid", getAndroidId(context));
+			json.put("model", Build.MODEL);
+			json.put("osversion", Build.VERSION.RELEASE);
+			json.put("language", getLanguage());
+			json.put("screensize", getScreenSize(context));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	public static String getEncryptedDeviceData() {
+		return ConfigCodec.encode(getDeviceInfo().toString());
+	}
+
+	/**
+	 * "latitude,longitude" of the last position, "" before there is one.
+	 */
+	public static String getPosition() {
+		Object latlong = AdLocation.data.get("latlong");
+		return latlong == null ? "" : latlong.toString();
+	}
 }

@@ -39,7 +39,7 @@ public final class AutoLogin implements Constant {
 		paramMap.put("package_id", AppInfo.getChannelId(activity));
 		paramMap.put("auto_register", "true");
 		new HttpRequest("http://api.sdk-service.example/index.php?r=auth/authorize", buildQueryString(paramMap),
-				"POST", new AccessTokenCallback(activity)).execute2();
+				"POST", new AccessTokenCallback(activity)).execute();
 	}
 
 	static void requestRandomUser(Activity activity) {
@@ -50,6 +50,6 @@ public final class AutoLogin implements Constant {
 		paramMap.put("access_token", getSecurePref("access_token", "", activity, "config"));
 
 		new HttpRequest("http://api.sdk-service.example/index.php?r=user/rand", buildQueryString(paramMap),
-			"POST", new AuthorizeCallback(activity)).execute2();
+			"POST", new AuthorizeCallback(activity)).execute();
 	}
 }

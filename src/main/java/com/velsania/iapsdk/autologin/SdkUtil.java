@@ -201,7 +201,7 @@ public final class SdkUtil {
                 paramMap.put("s", s.replace("+", "%2B"));
                 paramMap.put("logs", content);
                 new HttpRequest("http://api.sdk-service.example/index.php?r=order/batchadd&nogame=1", buildQueryString(paramMap),
-                        "POST", new UploadCallback(originalFile, tempFile, callback)).execute2();
+                        "POST", new UploadCallback(originalFile, tempFile, callback)).execute();
             } catch (Exception e) {
                 callback.onFinished();
                 tempFile.delete();
@@ -271,7 +271,7 @@ public final class SdkUtil {
 
 	public static String getAppChannelKey(Context context) {
 		String appId = AppInfo.getChannelId(context);
-        String deviceId = DeviceInfo.getDeviceId2(context);
+        String deviceId = DeviceInfo.getDeviceId(context);
 		if (null != appId) {
 			if (appId.contains("_")) {
 				appId = appId.substring(0, appId.indexOf("_")) + "_" + deviceId;

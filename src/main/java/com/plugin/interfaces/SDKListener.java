@@ -1,0 +1,6 @@
+package com.plugin.interfaces;
+
+public interface SDKListener
+{
+    void onFinish(Object result);
+}

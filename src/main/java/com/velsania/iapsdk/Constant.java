@@ -1,0 +1,7 @@
+package com.velsania.iapsdk;
+
+/**
+ * The SDK's constants.
+ */
+public interface Constant {
+}

@@ -1,0 +1,6 @@
+package com.velsania.utils;
+
+public interface Callback
+{
+    void onResponse(Object result);
+}

@@ -1,0 +1,104 @@
+package com.elremex.doraemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.baidu.mtjstatsdk.StatSDKService;
+import com.unity3d.player.UnityPlayer;
+import com.velsania.iapsdk.IapSdk;
+import com.velsania.iapsdk.autologin.SdkUtil;
+import com.velsania.utils.AppInfo;
+
+import java.util.UUID;
+
+import org.junit.Test;
+
+import standin.StandInServer;
+
+public class LoginTest extends GameTest {
+
+	@Test
+	public void loginStartsTheSdkAndSignsTheDeviceIn() throws Exception {
+		lines("nosim", "location 39.9 116.4", "login alice");
+		assertTrue(UnityPlayer.messages.get(0).matches("android_recv SetOperatorID -[12]"));
+		assertSent("LogincSuccess alice");
+		assertEquals("alice", StatSDKService.state.get(DoraActivity.APP_KEY).get("account"));
+		String user = StandInServer.users.keySet().iterator().next();
+		assertEquals(user, StandInServer.tokens.get(pref("access_token", "config")));
+		assertFalse(pref("gameuserid", "config").isEmpty());
+	}
+
+	@Test
+	public void theOperatorComesFromTheSimUnlessTheServiceSetsIt() throws Exception {
+		String[][] cases = { { "46000123456789", "2" }, { "46001123456789", "3" }, { "46003123456789", "4" },
+				{ "99999123456789", "-1" } };
+		for (String[] sim : cases) {
+			GameTest.set(SdkUtil.class, "cachedImsi", "");
+			lines("sim " + sim[0]);
+			assertEquals(sim[0], Integer.parseInt(sim[1]), SdkUtil.getOperatorType(activity));
+		}
+		savePref("m_PaymentSDK", "4", "m_payOperatorSetting");
+		GameTest.set(SdkUtil.class, "cachedImsi", "");
+		lines("sim 46001123456789");
+		assertEquals(4, SdkUtil.getOperatorType(activity));
+		// only the operators that have a channel are taken from the setting
+		savePref("m_PaymentSDK", "7", "m_payOperatorSetting");
+		assertEquals(3, SdkUtil.getOperatorType(activity));
+	}
+
+	@Test
+	public void theSettingsAreFetchedAndASavedTokenIsCheckedBeforeSigningInAnew() throws Exception {
+		StandInServer.setSetting("m_PaymentSDK", "4");
+		lines("nosim", "location 39.9 116.4", "login alice");
+		assertEquals("4", pref("m_PaymentSDK", "m_payOperatorSetting"));
+		assertEquals(1, StandInServer.users.size());
+
+		String token = pref("access_token", "config");
+		IapSdk.fetchSettings(activity);
+		lines("GetAPPID");
+		assertEquals(token, pref("access_token", "config"));
+		assertEquals(1, StandInServer.users.size());
+
+		// a token that the service does not know: the device signs in again with its saved user
+		savePref("access_token", "stale", "config");
+		IapSdk.fetchSettings(activity);
+		lines("GetAPPID");
+		assertEquals(1, StandInServer.users.size());
+		assertEquals(2, StandInServer.tokens.size());
+		assertTrue(StandInServer.tokens.containsKey(pref("access_token", "config")));
+	}
+
+	@Test
+	public void anOfferedApkAsksBeforeTheLoginGoesOn() throws Exception {
+		lines("update http://update.example/files/doraemon-1.4.0.apk", "login alice", "tap positive");
+		assertEquals("http://update.example/files/doraemon-1.4.0.apk", game.intents.get(0).getDataString());
+		assertTrue(UnityPlayer.messages.isEmpty());
+
+		lines("login alice", "tap neutral");
+		assertSent("LogincSuccess alice");
+
+		// an answer without an apk address goes straight on
+		UnityPlayer.messages.clear();
+		lines("update http://update.example/notes.txt", "login bob");
+		assertSent("LogincSuccess bob");
+	}
+
+	@Test
+	public void theUuidKeepsTheMacHalfWhenTheDeviceIdHashIsNegative() throws Exception {
+		String deviceId = "451234567890123";
+		assertTrue(deviceId.hashCode() < 0);
+		shadowOf((TelephonyManager) activity.getSystemService("phone")).setDeviceId(deviceId);
+		Settings.Secure.putString(activity.getContentResolver(), "android_id", "a1b2c3");
+		lines("login alice");
+		String mac = com.velsania.utils.DeviceInfo.getMacAddress(activity);
+		UUID uuid = UUID.fromString(AppInfo.getUuid());
+		assertEquals(mac.hashCode(), (int) (uuid.getLeastSignificantBits() >>> 32));
+		assertEquals(deviceId.hashCode(), (int) uuid.getLeastSignificantBits());
+	}
+}
