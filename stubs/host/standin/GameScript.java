@@ -26,6 +26,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -156,10 +157,10 @@ public class GameScript {
     }
 
     /**
-     * Runs the main looper until it is idle and no thread runs the app's code.
+     * Runs the main looper until it is idle and no thread runs the app's code or a task of a pool.
      */
     public static void settle() throws InterruptedException {
-        for (int quiet = 0, round = 0; quiet < 3 && round < 600; round++) {
+        for (int quiet = 0, round = 0; quiet < 5 && round < 1000; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             quiet = busy() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
@@ -170,12 +171,11 @@ public class GameScript {
         for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             if (entry.getKey() == Thread.currentThread())
                 continue;
-            for (StackTraceElement frame : entry.getValue()) {
-                String name = frame.getClassName();
-                if (name.startsWith("com.velsania") || name.startsWith("com.alteto")
-                        || name.startsWith("com.elremex") || name.startsWith("android.os.AsyncTask"))
-                    return true;
-            }
+            String stack = Arrays.toString(entry.getValue());
+            if (stack.contains("com.velsania") || stack.contains("com.alteto") || stack.contains("com.elremex")
+                    || stack.contains("ThreadPoolExecutor.runWorker") && !stack.contains("ThreadPoolExecutor.getTask")
+                    && !stack.contains("standin.StandInServer"))
+                return true;
         }
         return false;
     }

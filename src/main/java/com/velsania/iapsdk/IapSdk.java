@@ -41,12 +41,12 @@ import org.json.JSONObject;
 public class IapSdk extends WinAdsSDK {
 
 	/**
-	 * 每日支付限额（元）
+	 * The daily limit of each channel's paid total, in yuan.
 	 */
 	public static double limitAccount = 30;
 
 	/**
-	 * 订单中的玩家
+	 * The player that orders are made for.
 	 */
 	private static String player = "";
 
