@@ -28,6 +28,12 @@ public class LocationClient {
     private final LocationListener updates = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
+            // One fix can come from two providers: only the first, while still listening, answers.
+            synchronized (LocationClient.this) {
+                if (!listening) {
+                    return;
+                }
+            }
             stop();
             answer(location);
         }

@@ -24,10 +24,13 @@ public class LoginTest extends GameTest {
 
 	@Test
 	public void loginStartsTheSdkAndSignsTheDeviceIn() throws Exception {
-		lines("nosim", "location 39.9 116.4", "login alice");
+		// on a first start the position arrives after the login
+		lines("nosim", "login alice", "location 39.9 116.4");
 		assertTrue(UnityPlayer.messages.get(0).matches("android_recv SetOperatorID -[12]"));
 		assertSent("LogincSuccess alice");
 		assertEquals("alice", StatSDKService.state.get(DoraActivity.APP_KEY).get("account"));
+		assertEquals(1, StandInServer.users.size());
+		assertEquals(1, StandInServer.tokens.size());
 		String user = StandInServer.users.keySet().iterator().next();
 		assertEquals(user, StandInServer.tokens.get(pref("access_token", "config")));
 		assertFalse(pref("gameuserid", "config").isEmpty());
