@@ -2,7 +2,8 @@
  * Stand-in for the three servers the code talks to, which cannot be reached here:
  * api.sdk-service.example (sign-in, payment settings, orders), api.logs.example (logs)
  * and update.example (update check). A hosts file points the three names at 127.0.0.1,
- * and this server answers them on port 80, telling them apart by the Host header.
+ * and this server answers them on port 80 and, with TLS, on port 443, telling them apart by
+ * the Host header. Its key is the one the JVM is told to trust (javax.net.ssl.trustStore).
  * It keeps what it receives in public static fields so tests can look at it.
  */
 package standin;
@@ -11,14 +12,18 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -31,6 +36,9 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,16 +84,19 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server on 127.0.0.1:80; later calls do nothing. */
+    /** Starts the server on 127.0.0.1:80 and 443; later calls do nothing. */
     public static synchronized void start() {
         if (server != null) {
             return;
         }
         final HttpServer created;
+        final HttpsServer secure;
         try {
             created = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot bind 127.0.0.1:80", e);
+            secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot serve on 127.0.0.1:80 and 443", e);
         }
         ExecutorService pool = Executors.newCachedThreadPool(new ThreadFactory() {
             private int count = 0;
@@ -98,11 +109,14 @@ public final class StandInServer {
         });
         created.setExecutor(pool);
         created.createContext("/", new Router());
+        secure.setExecutor(pool);
+        secure.createContext("/", new Router());
         // The dispatcher thread takes its daemon flag from the thread that starts it,
         // so start it from a daemon thread: the server never keeps the JVM alive.
         Thread starter = new Thread(new Runnable() {
             public void run() {
                 created.start();
+                secure.start();
             }
         }, "standin-server-start");
         starter.setDaemon(true);
@@ -113,6 +127,23 @@ public final class StandInServer {
             Thread.currentThread().interrupt();
         }
         server = created;
+    }
+
+    /** A TLS context with the key from the store that the JVM trusts. */
+    static SSLContext tls() throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
+        try {
+            store.load(in, password);
+        } finally {
+            in.close();
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
     }
 
     /** Clears all kept state. */
@@ -374,8 +405,6 @@ public final class StandInServer {
         if (content == null) {
             content = "";
         }
-        // The client writes "+" as "%2B" before form-encoding.
-        content = content.replace("%2B", "+");
         String[] lines = content.split("\n");
         List<JSONObject> decoded = new ArrayList<JSONObject>();
         for (int i = 0; i < lines.length; i++) {

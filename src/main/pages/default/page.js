@@ -1,5 +1,5 @@
 // What the SDK's pages share: their args and the SDK service.
-var SERVICE = "http://api.sdk-service.example/index.php?r=";
+var SERVICE = "https://api.sdk-service.example/index.php?r=";
 
 function pageArgs() {
   var args = {};

@@ -16,10 +16,12 @@ import com.velsania.utils.DeviceInfo;
 import com.velsania.download.DownloadManager;
 import com.velsania.download.ReportManager;
 import com.velsania.entity.HDPaymentInfo;
+import com.velsania.iapsdk.listener.IAPSdkPayCallBack;
 import com.velsania.setup.SdkInitializer;
 import com.velsania.utils.AdLocation;
 import com.velsania.utils.AppInfo;
 import com.velsania.utils.DownloadTask;
+import com.velsania.utils.FileUtils;
 import com.velsania.utils.StringUtils;
 import com.velsania.utils.ZipUtils;
 import com.velsania.view.ContentDialog;
@@ -122,6 +124,8 @@ public final class InnerSDK extends WinAdsSDK
                 try {
                     ZipUtils.unzip(am.open("hodo.zip"), instance.pathManager.getAssetsPath());
                 } catch (IOException e) {
+                    // without the folder, the next start unpacks again
+                    FileUtils.deleteRecursively(assetsFile);
                 }
             }
 
@@ -378,7 +382,20 @@ public final class InnerSDK extends WinAdsSDK
             Log.i("InnerSDK", paramsjson);
             this.orderJson = paramsjson;
             loadPage("order");
-            hdPaymentInfo.getPaymentListener();
+            final IAPSdkPayCallBack payListener = hdPaymentInfo.getPaymentListener();
+            final HashMap resultMap = new HashMap();
+            resultMap.put("cpCode", hdPaymentInfo.getCpOrderId());
+            resultMap.put("cpParams", hdPaymentInfo.getCpParams());
+            // the order page hands on the status that the service gave the payment
+            addListener("pay", new SDKListener() {
+                public void onFinish(Object status) {
+                    resultMap.put("result", status);
+                    if ("paid".equals(status))
+                        payListener.onPaySuccess(200, resultMap);
+                    else
+                        payListener.onPayFailed(202, resultMap);
+                }
+            });
         }
     }
 
@@ -449,6 +466,7 @@ public final class InnerSDK extends WinAdsSDK
         }
         downloadManager.tasks.clear();
 
+        this.threadPool.shutdown();
         SDKManager.getInstance().destory();
         instance = null;
     }

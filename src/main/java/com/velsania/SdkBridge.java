@@ -20,7 +20,7 @@ public void exeAction(Intent intent)
 {
   if (intent != null) {
     String action = intent.getAction();
-    if (action.equalsIgnoreCase("down_action")) {
+    if ("down_action".equalsIgnoreCase(action)) {
       DownloadManager downloadManager = InnerSDK.getSingleton().downloadManager;
       if (intent != null) {
         String down_url = intent.getStringExtra("down_url");
@@ -36,7 +36,7 @@ public void exeAction(Intent intent)
         downloadManager.tasks.put((long) down_url.hashCode(), task);
         down_url.hashCode();
       }
-    } else if (action.equalsIgnoreCase("down_pause")) {
+    } else if ("down_pause".equalsIgnoreCase(action)) {
       String down_url = intent.getStringExtra("down_url");
       DownloadManager downloadManager = InnerSDK.getSingleton().downloadManager;
       Object[] keys = { down_url };

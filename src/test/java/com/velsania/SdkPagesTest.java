@@ -15,6 +15,7 @@ import com.alteto.utils.LogManager;
 import com.elremex.doraemon.GameTest;
 import com.velsania.entity.HDCallbackInfo;
 import com.velsania.entity.HDPaymentInfo;
+import com.velsania.iapsdk.listener.IAPSdkPayCallBack;
 import com.velsania.utils.AdLocation;
 import com.velsania.utils.DownloadTask;
 import com.velsania.view.JsWebView;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -94,7 +96,18 @@ public class SdkPagesTest extends GameTest {
 		lines("GetAPPID");
 		assertEquals("centercancel", results.get(0));
 
-		HDPaymentInfo payment = new HDPaymentInfo("cp1", "gold100", "ext", null);
+		HDPaymentInfo payment = new HDPaymentInfo("cp1", "gold100", "ext", new IAPSdkPayCallBack() {
+			public void onPaySuccess(int payWay, HashMap hashMap) {
+				results.add("paid " + hashMap.get("cpCode"));
+			}
+
+			public void onPayFailed(int payWay, HashMap hashMap) {
+				results.add("failed " + hashMap.get("cpCode") + " " + hashMap.get("result"));
+			}
+
+			public void onPayCancel(int payWay, HashMap hashMap) {
+			}
+		});
 		payment.setAmount("6");
 		payment.setCount(1);
 		payment.setDesc("100 gold");
@@ -109,6 +122,10 @@ public class SdkPagesTest extends GameTest {
 		lines("GetAPPID");
 		assertFalse(sdk.contentView.dialog.isShowing());
 		assertEquals(2, results.size());
+		// the order page hands on the status of the payment to the order's listener
+		bridge(sdk).result("pay", "unpaid");
+		lines("GetAPPID");
+		assertEquals("failed cp1 unpaid", results.get(2));
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class DoraActivity extends NativeActivity {
 		DoFunction ("LogincSuccess", user_account);
 	}
 	
-	public void Buy( final String id_, float price)
+	public void Buy( final String id_, final float price)
 	{
 		final String Pay_=id_;
 		runOnUiThread (new Runnable() {
@@ -149,7 +149,7 @@ public class DoraActivity extends NativeActivity {
 					public void onClick(android.content.DialogInterface dialog,
 							int which) {
 						String CpOrderId=Order.Create(user_account,Pay_);
-						BDGameSDK.onRechargeRequest(CpOrderId, Pay_, 1.0, 1, 0, APP_KEY);	
+						BDGameSDK.onRechargeRequest(CpOrderId, Pay_, price, 1, 0, APP_KEY);	
 						if (which == -1) {
 							BDGameSDK.onRechargeSuccess(CpOrderId, APP_KEY);
 							UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "RechargeResult",Pay_+ ","+0);

@@ -20,10 +20,11 @@ public class NetUtil {
 	{
 		String responsetext = null;
 		HttpGet httpGet = new HttpGet(url);
+		DefaultHttpClient client = new DefaultHttpClient();
 		
 		try 
 	 	{
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);
+			HttpResponse httpResponse = client.execute(httpGet);
 		    if (httpResponse.getStatusLine().getStatusCode() == 200) 
 		    {
 				responsetext = EntityUtils.toString(httpResponse.getEntity());
@@ -32,6 +33,11 @@ public class NetUtil {
 	 	catch (Exception e) 
 	 	{
 	 		System.out.println("NetUtil.HttpResquest() exception:"+e.toString());
+		}
+	 	finally
+	 	{
+	 		// releases the connection, whether the answer was read or not
+	 		client.getConnectionManager().shutdown();
 		}
 		
 		return responsetext;

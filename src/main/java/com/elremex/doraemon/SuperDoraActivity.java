@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 public class SuperDoraActivity extends DoraActivity{
 
-	private static long back_time_mark = 0;
+	private long back_time_mark = 0;
 	private int addlog_rate = 0;
 	private long time_mark = 0;
 	protected WinAdsSDK hodo;
@@ -54,16 +54,16 @@ public class SuperDoraActivity extends DoraActivity{
 		return getStringMetaData(this, "HDChannelName"); 
 	}
 	
-	private static DialogInterface.OnClickListener newVersionlistener;
+	private DialogInterface.OnClickListener newVersionlistener;
 	// checks for a newer version before completing the login
 	@Override public void onLogin() {
-		new NetUtil().HttpResquestSync("http://update.example/DoraemonQRun/V130.php",new NetUtil.IHttpLoader() {
+		new NetUtil().HttpResquestSync("https://update.example/DoraemonQRun/V130.php",new NetUtil.IHttpLoader() {
 			@Override
 			public void OnLoaded(final String response_url) {
 				if (response_url == null) {
 					callBackLogin();
 				} else {
-					if (response_url.indexOf("http://") >= 0 && response_url.indexOf(".apk") >= 0) {
+					if (response_url.startsWith("https://") && response_url.indexOf(".apk") >= 0) {
 						if(newVersionlistener == null){
 							newVersionlistener = new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog, int which) {
@@ -96,7 +96,13 @@ public class SuperDoraActivity extends DoraActivity{
 		runOnUiThread (new Runnable() {
 		      public void run() {
 					new AlertDialog.Builder(SuperDoraActivity.this).setMessage("检测到新版本,是否下载最新版本?")
-					.setPositiveButton("确定",newVersionlistener).setNeutralButton("取消", newVersionlistener).show();
+					.setPositiveButton("确定",newVersionlistener).setNeutralButton("取消", newVersionlistener)
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						// the back key or a touch outside cancels the update, as 取消 does
+						public void onCancel(DialogInterface dialog) {
+							callBackLogin();
+						}
+					}).show();
 		      }
 		});
 	  }

@@ -107,7 +107,7 @@ public class IapSdk extends WinAdsSDK {
 		paramMap.put("s", SdkUtil.getSecurePref("s", "", activity, "config").replace("+", "%2B"));
 		paramMap.put("game_id", AppInfo.readMetaData(activity, "HDAppId"));
 		paramMap.put("package_id", AppInfo.getChannelId(activity));
-		new HttpRequest("http://api.sdk-service.example/index.php?r=config/payment", SdkUtil.buildQueryString(paramMap),
+		new HttpRequest("https://api.sdk-service.example/index.php?r=config/payment", SdkUtil.buildQueryString(paramMap),
 				"POST", new Callback() {
 					@Override
 					public void onResponse(Object resultText) {
@@ -132,7 +132,7 @@ public class IapSdk extends WinAdsSDK {
 			AutoLogin.start(activity);
 		} else {
 			paramMap.put("access_token", accessToken);
-			new HttpRequest("http://api.sdk-service.example/index.php?r=auth/checktoken", SdkUtil.buildQueryString(paramMap),
+			new HttpRequest("https://api.sdk-service.example/index.php?r=auth/checktoken", SdkUtil.buildQueryString(paramMap),
 					"POST", new CheckTokenCallback(activity)).execute();
 		}
 		SdkUtil.uploadOrderLogs(activity);

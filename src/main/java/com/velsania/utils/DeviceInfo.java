@@ -107,10 +107,12 @@ public final class DeviceInfo {
 		if (wifiInfo != null) {
 			macAddress = wifiInfo.getMacAddress();
 		}
-		// Switch Wi-Fi on to read the MAC address, then switch it off again
+		// Switch Wi-Fi on to read the MAC address, then switch it off again if it was off
 		if (StringUtils.isEmpty(macAddress)) {
+			boolean wasEnabled = true;
 			try {
-				if (!wifiManager.isWifiEnabled()) {
+				wasEnabled = wifiManager.isWifiEnabled();
+				if (!wasEnabled) {
 					wifiManager.setWifiEnabled(true);
 				}
 			} catch (Exception e) {
@@ -119,7 +121,7 @@ public final class DeviceInfo {
 			wifiInfo = wifiManager.getConnectionInfo();
 			macAddress = wifiInfo.getMacAddress();
 			try {
-				if (wifiManager.isWifiEnabled()) {
+				if (!wasEnabled && wifiManager.isWifiEnabled()) {
 					wifiManager.setWifiEnabled(false);
 				}
 			} catch (Exception e) {

@@ -65,7 +65,14 @@ public final class HttpRequest {
 		// HttpURLConnection throws here for status 400 and above, so send() returns null for error
 		// responses.
 		InputStream is = conn.getInputStream();
-		byte[] data = readStream(is);
+		byte[] data;
+		try {
+			data = readStream(is);
+		} catch (IOException e) {
+			is.close();
+			conn.disconnect();
+			throw e;
+		}
 		return data;
 	}
 

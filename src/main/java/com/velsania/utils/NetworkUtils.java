@@ -25,7 +25,7 @@ public final class NetworkUtils {
 				if (aNetwork != null) {
 					if (aNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
 						extraInfo = aNetwork.getExtraInfo();
-						extraInfo = extraInfo.toLowerCase();
+						extraInfo = extraInfo == null ? "" : extraInfo.toLowerCase();
 					} else if (aNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
 						extraInfo = "wifi";
 					}
@@ -36,6 +36,9 @@ public final class NetworkUtils {
 	}
 
 	public static boolean isNetworkAvailable() {
+		if (appContext == null) {
+			return false;
+		}
 		ConnectivityManager conn = getConnectivityManager();
 		NetworkInfo aNetwork = conn.getActiveNetworkInfo();
 		// The network must be both connected and available.

@@ -49,7 +49,6 @@ public abstract class GameTest {
 		set(com.velsania.utils.AppInfo.class, "uuid", null);
 		set(com.alteto.utils.LogManager.class, "instance", null);
 		set(DoraActivity.class, "GAME_OBJECT_NAME", "android_recv");
-		set(SuperDoraActivity.class, "newVersionlistener", null);
 		AdLocation.location = null;
 		AdLocation.data.clear();
 		UnityPlayer.messages.clear();

@@ -17,6 +17,7 @@ import com.velsania.utils.AppInfo;
 import java.util.UUID;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -78,17 +79,34 @@ public class LoginTest extends GameTest {
 
 	@Test
 	public void anOfferedApkAsksBeforeTheLoginGoesOn() throws Exception {
-		lines("update http://update.example/files/doraemon-1.4.0.apk", "login alice", "tap positive");
-		assertEquals("http://update.example/files/doraemon-1.4.0.apk", game.intents.get(0).getDataString());
+		lines("update https://update.example/files/doraemon-1.4.0.apk", "login alice", "tap positive");
+		assertEquals("https://update.example/files/doraemon-1.4.0.apk", game.intents.get(0).getDataString());
 		assertTrue(UnityPlayer.messages.isEmpty());
 
 		lines("login alice", "tap neutral");
 		assertSent("LogincSuccess alice");
 
-		// an answer without an apk address goes straight on
+		// the back key cancels the update as the cancel button does
+		UnityPlayer.messages.clear();
+		lines("login carol");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		lines("GetAPPID");
+		assertSent("LogincSuccess carol");
+
+		// a recreated activity asks with its own dialog and finishes its own login
+		lines("destroy");
+		game.launch();
+		lines("login dave", "tap neutral");
+		assertSent("LogincSuccess dave");
+		assertTrue(((SuperDoraActivity) game.activity).hodo != null);
+
+		// an answer without an apk address, or with one that is not https, goes straight on
 		UnityPlayer.messages.clear();
 		lines("update http://update.example/notes.txt", "login bob");
 		assertSent("LogincSuccess bob");
+		lines("update http://update.example/files/doraemon-1.4.0.apk", "login eve");
+		assertSent("LogincSuccess eve");
+		assertEquals(1, game.intents.size());
 	}
 
 	@Test

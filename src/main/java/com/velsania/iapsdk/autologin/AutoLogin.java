@@ -38,7 +38,7 @@ public final class AutoLogin implements Constant {
 		paramMap.put("game_id", AppInfo.readMetaData(activity, "HDAppId"));
 		paramMap.put("package_id", AppInfo.getChannelId(activity));
 		paramMap.put("auto_register", "true");
-		new HttpRequest("http://api.sdk-service.example/index.php?r=auth/authorize", buildQueryString(paramMap),
+		new HttpRequest("https://api.sdk-service.example/index.php?r=auth/authorize", buildQueryString(paramMap),
 				"POST", new AccessTokenCallback(activity)).execute();
 	}
 
@@ -49,7 +49,7 @@ public final class AutoLogin implements Constant {
 		paramMap.put("game_id", AppInfo.readMetaData(activity, "HDAppId"));
 		paramMap.put("access_token", getSecurePref("access_token", "", activity, "config"));
 
-		new HttpRequest("http://api.sdk-service.example/index.php?r=user/rand", buildQueryString(paramMap),
+		new HttpRequest("https://api.sdk-service.example/index.php?r=user/rand", buildQueryString(paramMap),
 			"POST", new AuthorizeCallback(activity)).execute();
 	}
 }

@@ -195,12 +195,12 @@ public final class SdkUtil {
                 HashMap<String, String> paramMap = new HashMap<String, String>();
                 String s = getSecurePref("s", "", context, "config");
                 try {
-                    content = URLEncoder.encode(content.replace("+", "%2B"), "UTF-8");
+                    content = URLEncoder.encode(content, "UTF-8");
                 } catch (UnsupportedEncodingException ex) {
                 }
                 paramMap.put("s", s.replace("+", "%2B"));
                 paramMap.put("logs", content);
-                new HttpRequest("http://api.sdk-service.example/index.php?r=order/batchadd&nogame=1", buildQueryString(paramMap),
+                new HttpRequest("https://api.sdk-service.example/index.php?r=order/batchadd&nogame=1", buildQueryString(paramMap),
                         "POST", new UploadCallback(originalFile, tempFile, callback)).execute();
             } catch (Exception e) {
                 callback.onFinished();
@@ -256,12 +256,22 @@ public final class SdkUtil {
 			desChannel = os.getChannel();
 			srcChannel.transferTo(0, srcChannel.size(), desChannel);
 		} catch (IOException e) {
+			// a missing temp file ends the upload, and the order log is kept for the next one
+			tmpFile.delete();
 		} finally {
 			try {
-				is.close();
-				srcChannel.close();
-				os.close();
-				desChannel.close();
+				if (is != null) {
+					is.close();
+				}
+				if (srcChannel != null) {
+					srcChannel.close();
+				}
+				if (os != null) {
+					os.close();
+				}
+				if (desChannel != null) {
+					desChannel.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -35,8 +35,7 @@ final class WoStoreHandler extends Handler {
 						&& WoStorePayment.payCodeMap.containsKey(hdPaymentInfo.getPayCode())) {
 					String[] payCodes = ((String) WoStorePayment.payCodeMap.get(hdPaymentInfo.getPayCode())).split(",");
 					if (payCodes != null && payCodes.length > 0) {
-						// payRecord is replaced for each order, and the listener reads it back, so
-						// only the latest order is tracked.
+						// payRecord is replaced for each order; the listener keeps the one it was made for.
 						owner.payRecord = WoStorePayment.createOrder(payCodes,
 								hdPaymentInfo, "UnicomWostore",
 								owner.activity);
