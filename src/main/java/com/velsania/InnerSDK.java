@@ -64,11 +64,11 @@ public final class InnerSDK extends WinAdsSDK
 
     private static InnerSDK instance = null;
 
-    private InnerSDK(Activity mainActivity1)
+    private InnerSDK(Activity activity)
     {
         SdkInitializer.initialize();
 
-        mainActivity = mainActivity1;
+        mainActivity = activity;
         this.pathManager = new PathManager(this);
         this.mainHandler = new Handler();
         this.threadPool = Executors.newFixedThreadPool(5);

@@ -64,7 +64,7 @@ public class WinAdsSDK implements
         switch (operator) {
         case -2:
         case -1:
-            sdk = NoSimIapSdk.getInstance6(mActivity);
+            sdk = NoSimIapSdk.getInstance(mActivity);
             break;
         case 0:
         case 1:
@@ -104,14 +104,14 @@ public class WinAdsSDK implements
         switch (operator) {
         case -2:
         case -1:
-            sdk = NoSimIapSdk.getInstance6(mActivity);
+            sdk = NoSimIapSdk.getInstance(mActivity);
             break;
         case 0:
         case 1:
         case 2:
         case 3:
         case 4:
-        default: sdk = IapSdk.getInstance2(mActivity, operator);
+        default: sdk = IapSdk.getInstance(mActivity, operator);
             break;
         }
     }

@@ -56,7 +56,7 @@ public class IapSdk extends WinAdsSDK {
 	 * The channel for the operator: 2 China Mobile's game base, 3 Unicom, 4 Telecom, any other
 	 * none.
 	 */
-	public static IapSdk getInstance2(Activity activity, int operator) {
+	public static IapSdk getInstance(Activity activity, int operator) {
 		if (!started) {
 			started = true;
 			try {
@@ -68,19 +68,19 @@ public class IapSdk extends WinAdsSDK {
 		}
 		switch (operator) {
 		case 2:
-			return CmgameIapSdk.getInstance3(activity);
+			return CmgameIapSdk.getInstance(activity);
 		case 3:
 			return WoStorePayment.getInstance(activity);
 		case 4:
-			return EgameIapSdk.getInstance4(activity);
+			return EgameIapSdk.getInstance(activity);
 		default:
-			return NoSimIapSdk.getInstance6(activity);
+			return NoSimIapSdk.getInstance(activity);
 		}
 	}
 
 	public static IapSdk getInstanceWithLimit(Activity activity, int operator, double limit) {
 		limitAccount = limit;
-		return getInstance2(activity, operator);
+		return getInstance(activity, operator);
 	}
 
 	/**

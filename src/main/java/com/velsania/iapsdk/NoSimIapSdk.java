@@ -16,19 +16,19 @@ public final class NoSimIapSdk extends IapSdk {
 	/**
 	 * activity
 	 */
-	private Activity activity5;
+	private Activity activity;
 	
 	/**
 	 * SdkObject
 	 */
-	private static NoSimIapSdk instance5 = null;
+	private static NoSimIapSdk instance = null;
 	
 	  /**
      * 构造函数，初始化一些变量
      * @param activity
      */
 	private NoSimIapSdk(Activity activity) {
-		activity5 = activity;
+		this.activity = activity;
 	}
 	
 	
@@ -36,11 +36,11 @@ public final class NoSimIapSdk extends IapSdk {
 	 * The first call creates the instance; later calls return it and ignore their activity
 	 * argument.
 	 */
-	public static NoSimIapSdk getInstance6(Activity activity) {
-		if (instance5 == null) {
-			instance5 = new NoSimIapSdk(activity);
+	public static NoSimIapSdk getInstance(Activity activity) {
+		if (instance == null) {
+			instance = new NoSimIapSdk(activity);
 		}
-		return instance5;
+		return instance;
 	}
 	
 	

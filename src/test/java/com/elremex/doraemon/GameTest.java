@@ -36,9 +36,9 @@ public abstract class GameTest {
 		// the app's singletons outlive a test in Robolectric's class loader
 		set(InnerSDK.class, "instance", null);
 		set(WinAdsSDK.class, "sdk", null);
-		set(NoSimIapSdk.class, "instance5", null);
-		set(CmgameIapSdk.class, "instance2", null);
-		set(EgameIapSdk.class, "instance3", null);
+		set(NoSimIapSdk.class, "instance", null);
+		set(CmgameIapSdk.class, "instance", null);
+		set(EgameIapSdk.class, "instance", null);
 		set(WoStorePayment.class, "instance", null);
 		set(IapSdk.class, "started", false);
 		set(IapSdk.class, "limitAccount", 30.0);

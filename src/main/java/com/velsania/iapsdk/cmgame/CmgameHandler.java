@@ -61,11 +61,11 @@ final class CmgameHandler extends Handler {
 						/*
 						 * 创建CP自己的订单
 						 */
-						owner.orderInfo = CmgameIapSdk.createOrder(payArray, paymentInfo, "MobileBase", owner.activity2);
+						owner.orderInfo = CmgameIapSdk.createOrder(payArray, paymentInfo, "MobileBase", owner.activity);
 						// The order is created first, so the callback can read owner.orderInfo
 						// when the result arrives.
 						GameInterface.doBilling(
-								owner.activity2,
+								owner.activity,
 								2,
 								2,
 								payCode,
@@ -98,7 +98,7 @@ final class CmgameHandler extends Handler {
 		// 初始化SDK
 		case 5:
 			// Initialization uses the activity held at the time the message is handled.
-			GameInterface.initializeApp(owner.activity2);
+			GameInterface.initializeApp(owner.activity);
 			break;
 
 		}

@@ -33,12 +33,12 @@ public final class CmgameIapSdk extends IapSdk {
 	/**
 	 * 重用的sdk
 	 */
-	private static CmgameIapSdk instance2 = null;
+	private static CmgameIapSdk instance = null;
 
 	/**
 	 * activity
 	 */
-	Activity activity2;
+	Activity activity;
 
 	private CmgameHandler handler;
 	
@@ -55,7 +55,7 @@ public final class CmgameIapSdk extends IapSdk {
 	 */
 	private CmgameIapSdk(Activity activity) {
 
-		activity2 = activity;
+		this.activity = activity;
 		handler = new CmgameHandler(this);
 		// Message 5 makes the handler call GameInterface.initializeApp on the handler's looper.
 		// The Handler binds to the constructing thread, so that thread must have a Looper.
@@ -69,13 +69,13 @@ public final class CmgameIapSdk extends IapSdk {
 	 * @param activity
 	 * @return
 	 */
-	public static CmgameIapSdk getInstance3(Activity activity) {
+	public static CmgameIapSdk getInstance(Activity activity) {
 
 		// The first call fixes the instance and the activity used for SDK initialization.
-		if (instance2 == null) {
-			instance2 = new CmgameIapSdk(activity);
+		if (instance == null) {
+			instance = new CmgameIapSdk(activity);
 		}
-		return instance2;
+		return instance;
 	}
 
 	/**
@@ -145,7 +145,7 @@ public final class CmgameIapSdk extends IapSdk {
 		
 		// The handler and the pay callback read this field, so they use the activity of the latest
 		// order.
-		this.activity2 = activity;
+		this.activity = activity;
 
 		HashMap<String, String> callbackData = new HashMap<String, String>();
 		
@@ -153,7 +153,7 @@ public final class CmgameIapSdk extends IapSdk {
 		/*
 		 * 如果设置不允许进入运营商计费，callback
 		 */
-		if (getBooleanSetting("m_DisablePayment", activity2)) {
+		if (getBooleanSetting("m_DisablePayment", activity)) {
 			
 			// Code 205 means operator payment is switched off by setting. No order is created.
 			callbackData.put("result", "您的SIM卡运营商支付已经关停!");
@@ -169,7 +169,7 @@ public final class CmgameIapSdk extends IapSdk {
 		
 		try {
 			// The stored total is reread on every order, and an unparsable value counts as 0.
-			accountSum = Double.parseDouble(SdkUtil.getSecurePref("CMGAME_LIMIT_ACCOUNT_SUM", "0", activity2, "config"));
+			accountSum = Double.parseDouble(SdkUtil.getSecurePref("CMGAME_LIMIT_ACCOUNT_SUM", "0", activity, "config"));
 		} catch(NumberFormatException ne) {
 			accountSum = 0l;
 		}

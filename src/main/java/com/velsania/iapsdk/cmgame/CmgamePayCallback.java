@@ -67,10 +67,10 @@ final class CmgamePayCallback implements GameInterface.IPayCallback {
 			Log.i("CmgameIAPSdk", "Cmgame paySuccess ------->");
 			
 			//更新累计支付
-			CmgameIapSdk.accountSum = Double.parseDouble(SdkUtil.getSecurePref("CMGAME_LIMIT_ACCOUNT_SUM", "0", owner.activity2, "config"))
+			CmgameIapSdk.accountSum = Double.parseDouble(SdkUtil.getSecurePref("CMGAME_LIMIT_ACCOUNT_SUM", "0", owner.activity, "config"))
 					+ Double.parseDouble(owner.orderInfo.amount);
 			SdkUtil.saveSecurePref("CMGAME_LIMIT_ACCOUNT_SUM", CmgameIapSdk.accountSum + "", 
-					owner.activity2, "config");
+					owner.activity, "config");
 
 			// 将订单状态设置为成功
 			owner.orderInfo.paymentStatus = "1";
@@ -113,7 +113,7 @@ final class CmgamePayCallback implements GameInterface.IPayCallback {
 		extras.put("code", String.valueOf(code));
 		extras.put("payCode", payCode);
 		extras.put("result", obj.toString());
-		extras.put("APK_VERSION", AppInfo.getVersionName(owner.activity2));
+		extras.put("APK_VERSION", AppInfo.getVersionName(owner.activity));
 		owner.orderInfo.operatorReturn = extras.toString();
 		owner.uploadOrderLog(owner.orderInfo);
 	}

@@ -61,10 +61,10 @@ final class EgameHandler extends Handler {
 						/*
 						 * 创建CP自己的订单
 						 */
-						owner.orderInfo = EgameIapSdk.createOrder(payArray, paymentInfo, "TelecomEgame", owner.activity3);
+						owner.orderInfo = EgameIapSdk.createOrder(payArray, paymentInfo, "TelecomEgame", owner.activity);
 						// The order is created before paying, so the callback can read
 						// owner.orderInfo.
-						EgamePay.pay(owner.activity3,
+						EgamePay.pay(owner.activity,
 								params,
 								new EgamePayCallback(owner, paymentInfo
 										.getPaymentListener()));

@@ -33,7 +33,7 @@ public final class EgameIapSdk extends IapSdk {
 	/**
 	 * 重用的sdk
 	 */
-	private static EgameIapSdk instance3 = null;
+	private static EgameIapSdk instance = null;
 	
 	/**
 	 * 回调数据
@@ -43,7 +43,7 @@ public final class EgameIapSdk extends IapSdk {
 	/**
 	 * activity
 	 */
-	Activity activity3;
+	Activity activity;
 	
 	private EgameHandler handler;
 
@@ -59,7 +59,7 @@ public final class EgameIapSdk extends IapSdk {
 	 */
 	private EgameIapSdk(Activity activity) {
 
-		activity3 = activity;
+		this.activity = activity;
 		// 初始化SDK
 		EgamePay.init(activity);
 		// The SDK is initialized synchronously, before the handler exists, whereas the Cmgame
@@ -74,12 +74,12 @@ public final class EgameIapSdk extends IapSdk {
 	 * @param activity
 	 * @return
 	 */
-	public static EgameIapSdk getInstance4(Activity activity) {
+	public static EgameIapSdk getInstance(Activity activity) {
 
-		if (instance3 == null) {
-			instance3 = new EgameIapSdk(activity);
+		if (instance == null) {
+			instance = new EgameIapSdk(activity);
 		}
-		return instance3;
+		return instance;
 	}
 
 	
@@ -107,7 +107,7 @@ public final class EgameIapSdk extends IapSdk {
 	public final void destory() {
 		super.destory();
 		// Exit uses the activity from the latest order.
-		EgamePay.exit(activity3);
+		EgamePay.exit(activity);
 	}
 
 
@@ -147,7 +147,7 @@ public final class EgameIapSdk extends IapSdk {
 	
 		super.order(payInfo, activity);
 		
-		this.activity3 = activity;
+		this.activity = activity;
 		
 		// This local map hides the field. Early failures get a fresh map, while operator results
 		// go into the field.
@@ -156,7 +156,7 @@ public final class EgameIapSdk extends IapSdk {
 		/*
 		 * 如果设置不允许进入运营商计费，callback
 		 */
-		if (getBooleanSetting("m_DisablePayment", activity3)) {
+		if (getBooleanSetting("m_DisablePayment", activity)) {
 			
 			// Code 205 means operator payment is switched off by setting. No order is created.
 			callbackData.put("result", "您的SIM卡运营商支付已经关停!");
@@ -172,7 +172,7 @@ public final class EgameIapSdk extends IapSdk {
 		
 		try {
 			// The stored total is reread on every order, and an unparsable value counts as 0.
-			accountSum = Double.parseDouble(SdkUtil.getSecurePref("EGAME_LIMIT_ACCOUNT_SUM", "0", activity3, "config"));
+			accountSum = Double.parseDouble(SdkUtil.getSecurePref("EGAME_LIMIT_ACCOUNT_SUM", "0", activity, "config"));
 		} catch(NumberFormatException ne) {
 			accountSum = 0l;
 		}

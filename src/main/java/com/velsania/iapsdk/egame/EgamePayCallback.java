@@ -62,7 +62,7 @@ final class EgamePayCallback implements EgamePayListener {
 		extras.put("code", "");
 		extras.put("payCode", map.get("toolsAlias"));
 		extras.put("result", map.get("toolsDesc"));
-		extras.put("APK_VERSION", AppInfo.getVersionName(owner.activity3));
+		extras.put("APK_VERSION", AppInfo.getVersionName(owner.activity));
 		owner.orderInfo.operatorReturn = extras.toString();
 		// The order log is uploaded before the listener hears of the cancel, which is code 201.
 		owner.uploadOrderLog(owner.orderInfo);
@@ -88,7 +88,7 @@ final class EgamePayCallback implements EgamePayListener {
 		extras.put("code", String.valueOf(operatorResultCode));
 		extras.put("payCode", map.get("toolsAlias"));
 		extras.put("result", map.get("toolsDesc"));
-		extras.put("APK_VERSION", AppInfo.getVersionName(owner.activity3));
+		extras.put("APK_VERSION", AppInfo.getVersionName(owner.activity));
 		owner.orderInfo.operatorReturn = extras.toString();
 		owner.uploadOrderLog(owner.orderInfo);
 		payCallBack.onPayFailed(
@@ -110,16 +110,16 @@ final class EgamePayCallback implements EgamePayListener {
 		extras.put("code", "");
 		extras.put("payCode", map.get("toolsAlias"));
 		extras.put("result", map.get("toolsDesc"));
-		extras.put("APK_VERSION", AppInfo.getVersionName(owner.activity3));
+		extras.put("APK_VERSION", AppInfo.getVersionName(owner.activity));
 		owner.orderInfo.operatorReturn = extras.toString();
 		owner.uploadOrderLog(owner.orderInfo);
 		// On success the order is uploaded first, then the total is updated. For example, a stored
 		// "20.0" plus amount "5" saves "25.0". The listener is told last, with code 200.
 		EgameIapSdk.accountSum = Double.parseDouble(SdkUtil
-				.getSecurePref("EGAME_LIMIT_ACCOUNT_SUM", "0", owner.activity3, "config"))
+				.getSecurePref("EGAME_LIMIT_ACCOUNT_SUM", "0", owner.activity, "config"))
 				+ Double.parseDouble(owner.orderInfo.amount);
 		SdkUtil.saveSecurePref("EGAME_LIMIT_ACCOUNT_SUM", EgameIapSdk.accountSum + "", 
-				owner.activity3, "config");
+				owner.activity, "config");
 		payCallBack.onPaySuccess(200,
 				owner.callbackData);
 		return;
