@@ -133,7 +133,7 @@ public class WinAdsSDK implements
     {
     }
 
-    public void setAccount(String aount)
+    public void setAccount(String account)
     {
     }
 

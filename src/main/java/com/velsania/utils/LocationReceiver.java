@@ -22,14 +22,14 @@ final class LocationReceiver implements ReceiveListener {
 		try {
 			if (location != null) {
 				JSONObject obj = new JSONObject(location);
-				JSONObject oBject = new JSONObject(obj.getString("content"));
-				JSONObject oBject2 = new JSONObject(oBject.getString("point"));
-				JSONObject oBject3 = new JSONObject(oBject.getString("addr"));
-				String latitude = oBject2.getString("y");
-				String longitude = oBject2.getString("x");
-				String address = oBject3.getString("province") + ","
-						+ oBject3.getString("city") + ","
-						+ oBject3.getString("street");
+				JSONObject content = new JSONObject(obj.getString("content"));
+				JSONObject point = new JSONObject(content.getString("point"));
+				JSONObject addr = new JSONObject(content.getString("addr"));
+				String latitude = point.getString("y");
+				String longitude = point.getString("x");
+				String address = addr.getString("province") + ","
+						+ addr.getString("city") + ","
+						+ addr.getString("street");
 				String latlong = latitude + "," + longitude;
 
 				AdLocation.data.put("position", address);

@@ -21,7 +21,7 @@ final class WoStoreHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		boolean booleanvale = false;
+		boolean isExsist = false;
 		HDPaymentInfo hdPaymentInfo = (HDPaymentInfo) msg.obj;
 		switch (msg.what) {
 		// Every message other than 3 is ignored.
@@ -40,13 +40,13 @@ final class WoStoreHandler extends Handler {
 								hdPaymentInfo, "UnicomWostore",
 								owner.activity);
 						Utils.getInstances().pay(owner.activity, payCodes[0],new WoStorePayListener(owner, hdPaymentInfo.getPaymentListener()));
-						booleanvale = true;
+						isExsist = true;
 					}
 				}
 			} catch (Exception e) {
-				booleanvale = false;
+				isExsist = false;
 			}
-			if (booleanvale == false) {
+			if (isExsist == false) {
 				HashMap resultMap = new HashMap();
 				resultMap.put("result", "该商品不存在!");
 				hdPaymentInfo.getPaymentListener().onPayFailed(203,resultMap);
