@@ -77,12 +77,7 @@ public final class InnerSDK extends WinAdsSDK
         this.contentView = new SDKLayout(mainActivity);
         this.dialog = new ContentDialog(mainActivity, this.contentView);
         this.contentView.dialog = this.dialog;
-        SDKLayout tmp = this.contentView;
-
-        ContentDialog dialog = this.dialog;
-        RelativeLayout.LayoutParams params = createLayoutParams();
-
-        dialog.setContentView(tmp, params);
+        this.dialog.setContentView(this.contentView, createLayoutParams());
     }
 
     public static Activity currentActivity() {

@@ -63,14 +63,13 @@ public final class LogManager {
     if (sync) {
       postLogs(buildEncodedPayload(buildLogPayload(log_entry)));
     } else {
-      LogDatabase log_database = database;
-      log_database.db.beginTransaction();
+      database.db.beginTransaction();
       try {
-        log_database.db.execSQL("INSERT INTO hdlog VALUES(null, ?, ?, ?)",
+        database.db.execSQL("INSERT INTO hdlog VALUES(null, ?, ?, ?)",
             new Object[] {log_entry.key, log_entry.dataForStorage(), log_entry.time});
-        log_database.db.setTransactionSuccessful();
+        database.db.setTransactionSuccessful();
       } finally {
-        log_database.db.endTransaction();
+        database.db.endTransaction();
       }
     }
   }

@@ -141,20 +141,19 @@ public class DoraActivity extends NativeActivity {
 	
 	public void Buy( final String id_, final float price)
 	{
-		final String Pay_=id_;
 		runOnUiThread (new Runnable() {
 			public void run() {
 				android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
 
 					public void onClick(android.content.DialogInterface dialog,
 							int which) {
-						String CpOrderId=Order.Create(user_account,Pay_);
-						BDGameSDK.onRechargeRequest(CpOrderId, Pay_, price, 1, 0, APP_KEY);	
+						String CpOrderId=Order.Create(user_account,id_);
+						BDGameSDK.onRechargeRequest(CpOrderId, id_, price, 1, 0, APP_KEY);	
 						if (which == -1) {
 							BDGameSDK.onRechargeSuccess(CpOrderId, APP_KEY);
-							UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "RechargeResult",Pay_+ ","+0);
+							UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "RechargeResult",id_+ ","+0);
 						} else {
-							UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "RechargeResult",Pay_+ ","+1);
+							UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "RechargeResult",id_+ ","+1);
 						}
 					}
 				};

@@ -8,8 +8,6 @@ public class Order {
 	{
 		Date date=new Date();
 		String Temp=Account+"-"+new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(date)+"-"+ItemID;
-		String Md5Temp=MD5Util.MD5(Temp);
-		
-		return Md5Temp;
+		return MD5Util.MD5(Temp);
 	}
 }

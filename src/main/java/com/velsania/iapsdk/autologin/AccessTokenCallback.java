@@ -22,9 +22,8 @@ final class AccessTokenCallback implements Callback {
 	@Override
 	public void onResponse(Object resultText) {
 		if (resultText != null) {
-			String str1 = resultText.toString();
 			try {
-				JSONObject jsonAll = new JSONObject(str1);
+				JSONObject jsonAll = new JSONObject(resultText.toString());
 				if (!jsonAll.isNull("result")) {
 					JSONObject json = new JSONObject(jsonAll.getString("result"));
 					if (!json.isNull("access_token")) {

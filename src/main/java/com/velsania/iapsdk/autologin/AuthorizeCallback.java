@@ -20,9 +20,8 @@ final class AuthorizeCallback implements Callback  {
 	@Override
 	public void onResponse(Object resultText) {
 		if (resultText != null) {
-			String str1 = resultText.toString();
 			try {
-				JSONObject jsonAll = new JSONObject(str1);
+				JSONObject jsonAll = new JSONObject(resultText.toString());
 				String username = "";
 				String password = "";
 				if (!jsonAll.isNull("result")) {

@@ -22,9 +22,8 @@ public final class CheckTokenCallback implements Callback {
 	@Override
 	public void onResponse(Object resultText) {
 		if (resultText != null) {
-			String str1 = resultText.toString();
 			try {
-				JSONObject jsonAll = new JSONObject(str1);
+				JSONObject jsonAll = new JSONObject(resultText.toString());
 				String code = "";
 				if (!jsonAll.isNull("code")) {
 					code = jsonAll.getString("code");

@@ -60,8 +60,7 @@ public final class SdkUtil {
 
 	public static int getOperatorType(Activity activity) {
 		boolean simReady = false;
-		TelephonyManager iTelephonyManager = null;
-		iTelephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager iTelephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		switch (iTelephonyManager.getSimState()) {
 			case TelephonyManager.SIM_STATE_ABSENT:
 				break;
@@ -81,8 +80,7 @@ public final class SdkUtil {
 		do {
 			if (!simReady) {
 				operatorType = -2;
-				boolean accessable = NetworkUtils.isNetworkAvailable();
-				if (accessable) {
+				if (NetworkUtils.isNetworkAvailable()) {
 					operatorType = -1;
 				}
 				break;
@@ -182,13 +180,11 @@ public final class SdkUtil {
 		File orderFile = InnerSDK.orderLogFile;
 		Finishable callback = new ResetCallback();
 		if (orderFile != null && orderFile.length() > 0L) {
-			final File originalFile = orderFile;
-            final File tempFile = copyToTempFile(originalFile);
+            final File tempFile = copyToTempFile(orderFile);
             FileInputStream is = null;
             try {
-				Long fileLength = tempFile.length();
 				is = new FileInputStream(tempFile);
-                byte[] buffer = new byte[fileLength.intValue()];
+                byte[] buffer = new byte[(int) tempFile.length()];
                 is.read(buffer);
                 String content = new String(buffer);
 
@@ -201,7 +197,7 @@ public final class SdkUtil {
                 paramMap.put("s", s.replace("+", "%2B"));
                 paramMap.put("logs", content);
                 new HttpRequest("https://api.sdk-service.example/index.php?r=order/batchadd&nogame=1", buildQueryString(paramMap),
-                        "POST", new UploadCallback(originalFile, tempFile, callback)).execute();
+                        "POST", new UploadCallback(orderFile, tempFile, callback)).execute();
             } catch (Exception e) {
                 callback.onFinished();
                 tempFile.delete();
