@@ -2,6 +2,7 @@ package com.velsania;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.Environment;
@@ -87,13 +88,13 @@ public final class InnerSDK extends WinAdsSDK
     private SDKView loadPage(String url) {
         String defaultUrl = getDefaultUrl(url);
         if ((defaultUrl == null) || (defaultUrl.equals(""))) {
-            Toast.makeText(mainActivity, "非法操作", 0).show();
+            Toast.makeText(mainActivity, "非法操作", Toast.LENGTH_SHORT).show();
             return null;
         }
 
         String pageUrl = getDefaultUrl(url);
         if ((pageUrl == null) || (pageUrl.equals("")))
-            Toast.makeText(mainActivity, "非法操作", 0).show();
+            Toast.makeText(mainActivity, "非法操作", Toast.LENGTH_SHORT).show();
         else {
             showPage(pageUrl, url, 2);
         }
@@ -136,7 +137,7 @@ public final class InnerSDK extends WinAdsSDK
                     orderLogFile.createNewFile();
             } catch (IOException e) {
             }
-            SharedPreferences sharedPrefs = mainActivity.getSharedPreferences("UUID", 0);
+            SharedPreferences sharedPrefs = mainActivity.getSharedPreferences("UUID", Context.MODE_PRIVATE);
             String appid = AppInfo.readMetaData(mainActivity, "HDAppId");
             String channelId = AppInfo.readMetaData(mainActivity, "HDChannelId");
 
@@ -155,7 +156,7 @@ public final class InnerSDK extends WinAdsSDK
         while (iter.hasNext()) {
             if (editor == null) {
                 SharedPreferences data = mainActivity.getSharedPreferences(
-                        "config", 0);
+                        "config", Context.MODE_PRIVATE);
                 editor = data.edit();
             }
             try {
@@ -177,7 +178,7 @@ public final class InnerSDK extends WinAdsSDK
         if ((!StringUtils.isEmpty(key)) && (!StringUtils.isEmpty(value))) {
             String encode = ConfigCodec.encode(value);
             SharedPreferences data = mainActivity.getSharedPreferences(
-                    "config", 0);
+                    "config", Context.MODE_PRIVATE);
 
             data.edit().putString(key, encode).commit();
         }
@@ -191,7 +192,7 @@ public final class InnerSDK extends WinAdsSDK
     {
         String encode = ConfigCodec.encode(defaultValue);
         SharedPreferences data = mainActivity.getSharedPreferences("config",
-                0);
+                Context.MODE_PRIVATE);
 
         String value = data.getString(key, encode);
         return ConfigCodec.decode(value);
@@ -215,9 +216,9 @@ public final class InnerSDK extends WinAdsSDK
 
     public static boolean isSdCardMounted()
     {
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(mainActivity, "检测不到SD卡.将会导致部分操作失败!",
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -229,14 +230,14 @@ public final class InnerSDK extends WinAdsSDK
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT);
 
-        layoutParams.addRule(9);
-        layoutParams.addRule(10);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         return layoutParams;
     }
 
     public static JSONObject getAllConfig()
     {
-        SharedPreferences data = mainActivity.getSharedPreferences("config", 0);
+        SharedPreferences data = mainActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
 
         HashMap map = (HashMap)data.getAll();
         JSONObject allConfig = null;

@@ -149,7 +149,7 @@ public class DoraActivity extends NativeActivity {
 							int which) {
 						String CpOrderId=Order.Create(user_account,id_);
 						BDGameSDK.onRechargeRequest(CpOrderId, id_, price, 1, 0, APP_KEY);	
-						if (which == -1) {
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							BDGameSDK.onRechargeSuccess(CpOrderId, APP_KEY);
 							UnityPlayer.UnitySendMessage(GAME_OBJECT_NAME, "RechargeResult",id_+ ","+0);
 						} else {
@@ -170,7 +170,7 @@ public class DoraActivity extends NativeActivity {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (which == -1) {
+						if (which == DialogInterface.BUTTON_POSITIVE) {
 							android.os.Process.killProcess(android.os.Process.myPid()); 
 							System.exit(0);
 						}

@@ -67,7 +67,7 @@ public class SuperDoraActivity extends DoraActivity{
 						if(newVersionlistener == null){
 							newVersionlistener = new DialogInterface.OnClickListener(){
 								public void onClick(DialogInterface dialog, int which) {
-									if (which == -1) {
+									if (which == DialogInterface.BUTTON_POSITIVE) {
 										ShowToast("下载新版本");
 										DownLoadAPK(response_url);
 									} else {

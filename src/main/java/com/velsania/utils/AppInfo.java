@@ -76,8 +76,7 @@ public final class AppInfo {
 		Object value = null;
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			// 128 is PackageManager.GET_META_DATA; without it metaData is not filled in.
-			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (applicationInfo != null)
 				value = applicationInfo.metaData.get(key);
 		} catch (Exception e) {

@@ -75,7 +75,7 @@ public final class DeviceInfo {
 	public static String getDeviceId(Context context) {
 		if (deviceId != null)
 			return deviceId;
-		deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+		deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		// An all-zero id, or an emulator reporting model "sdk", becomes "000000"; null becomes "".
 		if (("000000000000000".equals(deviceId))
 				|| ("sdk".equalsIgnoreCase(Build.MODEL)))
@@ -89,7 +89,7 @@ public final class DeviceInfo {
 	public static String getSubscriberId(Context context) {
 		if (subscriberId != null)
 			return subscriberId;
-		subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+		subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		if (TextUtils.isEmpty(subscriberId)) {
 			subscriberId = "";
 		}
@@ -132,7 +132,7 @@ public final class DeviceInfo {
 	}
 
 	public static String getAndroidId(Context context) {
-		String str = android.provider.Settings.Secure.getString(context.getContentResolver(), "android_id");
+		String str = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (TextUtils.isEmpty(str)) {
 			str = "";
 		}
@@ -144,7 +144,7 @@ public final class DeviceInfo {
 	 */
 	public static String getPhoneNumber(Context context)
     {
-        TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         phoneNumber = tm.getLine1Number();
         return TextUtils.isEmpty(phoneNumber) ? "" : phoneNumber;
     }

@@ -25,7 +25,6 @@ final class DownloadNotification {
 		this.notification.tickerText = "文件下载";
 		this.notification.icon = android.R.drawable.stat_sys_download;
 		this.notification.when = System.currentTimeMillis();
-		// 16 is Notification.FLAG_AUTO_CANCEL, so tapping the notification dismisses it.
-		this.notification.flags = 16;
+		this.notification.flags = Notification.FLAG_AUTO_CANCEL;
 	}
 }

@@ -43,7 +43,7 @@ public final class SdkUtil {
 
 	public static String getSecurePref(String key, String defVal, Context context, String data) {
 		defVal = ConfigCodec.encode(defVal);
-		String val = context.getSharedPreferences(data, 0).getString(key, defVal);
+		String val = context.getSharedPreferences(data, Context.MODE_PRIVATE).getString(key, defVal);
 		return ConfigCodec.decode(val);
 	}
 
@@ -52,7 +52,7 @@ public final class SdkUtil {
 			return;
 		}
 		val = ConfigCodec.encode(val);
-		context.getSharedPreferences(data, 0).edit()
+		context.getSharedPreferences(data, Context.MODE_PRIVATE).edit()
 				.putString(key, val)
 				.commit();
 	}
