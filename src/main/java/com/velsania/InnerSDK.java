@@ -262,8 +262,6 @@ public final class InnerSDK extends WinAdsSDK
     }
 
     public final SDKLayout showPage(String url, String title, int backtype) {
-        InnerSDK.createLayoutParams();
-
         Map args = new HashMap();
         args.put("sdk", DeviceInfo.getEncryptedDeviceData());
         args.put("latlong", DeviceInfo.getPosition());

@@ -34,7 +34,6 @@ public void exeAction(Intent intent)
         InnerSDK.getSingleton().postToThreadPool(task);
         // running downloads are keyed by the hash of their url
         downloadManager.tasks.put((long) down_url.hashCode(), task);
-        down_url.hashCode();
       }
     } else if ("down_pause".equalsIgnoreCase(action)) {
       String down_url = intent.getStringExtra("down_url");
@@ -69,7 +68,6 @@ public void callJS(WebView webview, String functionName, String... args)
 @Override
 public Activity getActivity()
 {
-  InnerSDK.getSingleton();
   return InnerSDK.currentActivity();
 }
 

@@ -34,7 +34,7 @@ public class WinAdsSDK implements
 
     public String getHdChannelId(Context context)
     {
-        return (String)null;
+        return null;
     }
 
     public boolean isHavedPayCode(String payCodeData)

@@ -49,9 +49,6 @@ public final class LogManager {
     String encrypted_message = ConfigCodec.encode(raw_message);
     JSONObject jobject_out = new JSONObject();
     try {
-      if (!jobject_out.isNull("a")) {
-        jobject_out.getString("a");
-      }
       jobject_out.put("s", encrypted_message);
     } catch (JSONException e) {
       e.printStackTrace();

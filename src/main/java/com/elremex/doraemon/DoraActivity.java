@@ -143,9 +143,9 @@ public class DoraActivity extends NativeActivity {
 	{
 		runOnUiThread (new Runnable() {
 			public void run() {
-				android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
-					public void onClick(android.content.DialogInterface dialog,
+					public void onClick(DialogInterface dialog,
 							int which) {
 						String CpOrderId=Order.Create(user_account,id_);
 						BDGameSDK.onRechargeRequest(CpOrderId, id_, price, 1, 0, APP_KEY);	
@@ -166,7 +166,7 @@ public class DoraActivity extends NativeActivity {
 	public void ExitGame() {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -194,7 +194,7 @@ public class DoraActivity extends NativeActivity {
 	
 	public String GetDeviceInfo()
 	{
-		return android.os.Build.MODEL + "," + android.os.Build.VERSION.SDK_INT + "," + android.os.Build.VERSION.RELEASE;
+		return Build.MODEL + "," + Build.VERSION.SDK_INT + "," + Build.VERSION.RELEASE;
 	}
 	
 	public String GetPhoneCardInfo ()

@@ -122,10 +122,8 @@ public class SuperDoraActivity extends DoraActivity{
 		      public void run() {
 		    	  String CpOrderId = Order.Create(user_account,idx);
 		    	  int bi_pay_way = hodo.getOperator() + 5;
-		    	  if ( bi_pay_way <= 0 ) bi_pay_way = bi_pay_way;
-					else if ( bi_pay_way < 7 ) bi_pay_way = 7;
+		    	  if ( bi_pay_way > 0 && bi_pay_way < 7 ) bi_pay_way = 7;
 					else if ( bi_pay_way > 9 ) bi_pay_way = 9;
-					else bi_pay_way = bi_pay_way;
 		    	  BDGameSDK.onRechargeRequest(CpOrderId + System.currentTimeMillis(), idx, price, 1, bi_pay_way, APP_KEY);
 		    	  hodo.order(getPaymentInfo(CpOrderId,idx,""), SuperDoraActivity.this);
 		      }

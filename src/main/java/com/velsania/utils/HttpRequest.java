@@ -56,7 +56,7 @@ public final class HttpRequest {
 		if (params != null) {
 			conn.setDoOutput(true);
 			conn.setUseCaches(false);
-			byte[] entity = params.toString().getBytes();
+			byte[] entity = params.getBytes();
 			conn.setRequestProperty("Content-Length", String.valueOf(entity.length));
 			OutputStream os = conn.getOutputStream();
 			os.write(entity);

@@ -36,7 +36,7 @@ final class LocationReceiver implements ReceiveListener {
 				AdLocation.data.put("latlong", latlong);
 				if (listener != null) {
 					System.out.println((String) AdLocation.data.get("position")
-							+ (String) AdLocation.data.get("latlong"));
+							+ AdLocation.data.get("latlong"));
 					listener.onFinish(AdLocation.data);
 				}
 				// Stops after the first full result, so the listener fires once per request.

@@ -150,7 +150,7 @@ public final class SdkUtil {
 			byte[] resultByte = output.toByteArray();//将内存缓冲区的数据全部文换成字节数组
 			output.close();
 			inputStream.close();
-			return new String(ConfigCodec.decode(new String(resultByte))).toString();
+			return ConfigCodec.decode(new String(resultByte));
 		} catch (Exception e) {
             e.printStackTrace();
 		} finally {
